@@ -331,7 +331,7 @@ public class Casinox implements ModInitializer {
                 net.minecraft.class_1792 item = net.minecraft.class_7923.field_41178.method_63535(net.minecraft.class_2960.method_60654(id));
                 // A missing id is listed with "(unknown)" rather than dropped, so the hint still
                 // shows every stored entry.
-                if (item != null) {
+                if (item != net.minecraft.class_1802.field_8162) {
                     loreLines.add(net.minecraft.class_2561.method_43470("§7• " + item.method_63680().getString()));
                 } else {
                     loreLines.add(net.minecraft.class_2561.method_43470("§7• " + id + " (unknown)"));

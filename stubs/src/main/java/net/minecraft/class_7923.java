@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's Registries (class_7923): the item registry, filled when class_1802 loads.
+package net.minecraft;
+
+public final class class_7923 {
+    public static final class_7922<class_1792> field_41178 = new class_7922<>(class_2960.method_60654("air"));
+}
