@@ -60,6 +60,8 @@ public class Casinox implements ModInitializer {
         if (FILE.exists()) {
             try (Reader r = new FileReader(FILE)) {
                 data = GSON.fromJson(r, SaveData.class);
+                // An empty file reads as null, and loads as no data at all.
+                if (data == null) data = new SaveData();
                 // Older files without the bank maps load with these as null. They are recreated so
                 // the bank code can use them without null checks.
                 if (data.bankItems == null) data.bankItems = new HashMap<>();
@@ -246,17 +248,20 @@ public class Casinox implements ModInitializer {
                 if (actionType == net.minecraft.class_1713.field_7794 || actionType == net.minecraft.class_1713.field_7791) return;
 
                 // Order matters here. The slot is recorded first, so the growth check sees the new
-                // item and starts its timer, and only then is the info text rebuilt from the
-                // result.
+                // item and starts its timer, then slot 4 takes the grown count, and only then is
+                // the info text rebuilt from the result.
                 if (slotId == 4) {
                     super.method_7593(slotId, button, actionType, playerEntity);
                     setBankItem(uuid, bankInv.method_5438(4));
                     checkAndProcessBankGrowth(uuid);
+                    bankInv.method_5447(4, getBankItem(uuid));
                     updateBankInfoLore(bankInv.method_5438(6), uuid);
                 } else if (slotId >= 9 || slotId == -999) {
                     // Player inventory slots or a click outside the window
                     super.method_7593(slotId, button, actionType, playerEntity);
+                    setBankItem(uuid, bankInv.method_5438(4));
                     checkAndProcessBankGrowth(uuid);
+                    bankInv.method_5447(4, getBankItem(uuid));
                     updateBankInfoLore(bankInv.method_5438(6), uuid);
                 }
             }
@@ -508,6 +513,9 @@ public class Casinox implements ModInitializer {
         data.playerRolls.put(key, current - 1);
         save();
 
+        // The thread only keeps time. Menus, save data and the player are changed in tasks that
+        // run on the server thread.
+        net.minecraft.server.MinecraftServer server = player.method_5682();
         new Thread(() -> {
             try {
                 net.minecraft.class_1792[] rollingItems = {net.minecraft.class_1802.field_19057, net.minecraft.class_1802.field_19048, net.minecraft.class_1802.field_19059};
@@ -519,7 +527,7 @@ public class Casinox implements ModInitializer {
                     int index = i % 3;
                     net.minecraft.class_1799 animStack = new net.minecraft.class_1799(rollingItems[index]);
                     animStack.method_57379(net.minecraft.class_9334.field_49631, net.minecraft.class_2561.method_43470(rollingNames[index]));
-                    inventory.method_5447(22, animStack);
+                    server.execute(() -> inventory.method_5447(22, animStack));
                     Thread.sleep(150);
                 }
 
@@ -533,46 +541,53 @@ public class Casinox implements ModInitializer {
                 else if (chanceRoll <= 60) result = 2;
                 else if (chanceRoll <= 70) result = 3;
 
-                // The hint goes back into the bet slot first. On a win it is overwritten with the
-                // reward on the next branch.
-                inventory.method_5447(16, createBarrierHint());
+                // The hint goes back into the bet slot first, unless the player put something there
+                // during the roll. On a win the hint is replaced with the reward on the next branch.
+                server.execute(() -> { if (inventory.method_5438(16).method_7960()) inventory.method_5447(16, createBarrierHint()); });
 
                 if (choice == result && result != 0) {
                     // These multipliers must match the labels in updateWoolButtons.
                     double multiplier = (choice == 1) ? 2.0 : (choice == 2) ? 4.0 : 6.0;
                     String colorName = (choice == 1) ? "§aGreen" : (choice == 2) ? "§eYellow" : "§8Black";
 
-                    // Example: 20 items on yellow (x4.0) give winAmount 80. Slot 16 receives 64,
+                    // Example: 20 diamonds on yellow (x4.0) give winAmount 80. Slot 16 receives 64,
                     // and the remaining 16 go out as a second stack on the overflow line below.
                     int winAmount = (int) Math.floor(betAmount * multiplier);
-                    net.minecraft.class_1799 reward = new net.minecraft.class_1799(betItem, Math.min(winAmount, 64));
+                    net.minecraft.class_1799 reward = new net.minecraft.class_1799(betItem, Math.min(winAmount, betStack.method_7914()));
 
-                    inventory.method_5447(16, reward);
-                    player.method_7353(net.minecraft.class_2561.method_43470("§6Casino §8» §aVictory! The color was " + colorName + "§a. You won §6" + winAmount + "x " + resourceName), false);
-                    // The lever must be restored last on every branch, because the button handler
-                    // checks slot 22 for it.
-                    inventory.method_5447(22, createRollLever(uuid));
+                    server.execute(() -> {
+                        // The reward replaces the hint only while this menu is still open; else it
+                        // goes to the player's inventory.
+                        if (player.field_7512 instanceof net.minecraft.class_1707 open && open.method_7629() == inventory && inventory.method_5438(16).method_31574(net.minecraft.class_1802.field_8077)) inventory.method_5447(16, reward);
+                        else player.method_31548().method_7398(reward);
+                        player.method_7353(net.minecraft.class_2561.method_43470("§6Casino §8» §aVictory! The color was " + colorName + "§a. You won §6" + winAmount + "x " + resourceName), false);
+                        // The lever must be restored last on every branch, because the button handler
+                        // checks slot 22 for it.
+                        inventory.method_5447(22, createRollLever(uuid));
 
-                    if (winAmount > 64) player.method_31548().method_7398(new net.minecraft.class_1799(betItem, winAmount - 64));
+                        if (winAmount > betStack.method_7914()) player.method_31548().method_7398(new net.minecraft.class_1799(betItem, winAmount - betStack.method_7914()));
+                    });
                 } else if (result == 0) {
                     net.minecraft.class_1799 defeatWool = new net.minecraft.class_1799(net.minecraft.class_1802.field_19058);
                     defeatWool.method_57379(net.minecraft.class_9334.field_49631, net.minecraft.class_2561.method_43470("§c§l[ CASINO WINS ]"));
-                    inventory.method_5447(22, defeatWool);
+                    server.execute(() -> inventory.method_5447(22, defeatWool));
                     // The result stays visible for 2 seconds before the lever returns.
                     Thread.sleep(2000);
-                    inventory.method_5447(22, createRollLever(uuid));
+                    server.execute(() -> inventory.method_5447(22, createRollLever(uuid)));
                 } else {
                     net.minecraft.class_1792 resultItem = (result == 1) ? net.minecraft.class_1802.field_19057 : (result == 2) ? net.minecraft.class_1802.field_19048 : net.minecraft.class_1802.field_19059;
                     net.minecraft.class_1799 wrongColorWool = new net.minecraft.class_1799(resultItem);
                     wrongColorWool.method_57379(net.minecraft.class_9334.field_49631, net.minecraft.class_2561.method_43470("§e§l[ WRONG COLOR ]"));
-                    inventory.method_5447(22, wrongColorWool);
+                    server.execute(() -> inventory.method_5447(22, wrongColorWool));
                     Thread.sleep(2000);
-                    inventory.method_5447(22, createRollLever(uuid));
+                    server.execute(() -> inventory.method_5447(22, createRollLever(uuid)));
                 }
 
                 // The pick is cleared after every roll, so each roll needs a fresh colour choice.
-                playerChoices.remove(uuid);
-                updateWoolButtons(inventory, 0);
+                server.execute(() -> {
+                    playerChoices.remove(uuid);
+                    updateWoolButtons(inventory, 0);
+                });
 
             } catch (InterruptedException e) {
                 e.printStackTrace();

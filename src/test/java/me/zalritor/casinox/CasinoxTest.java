@@ -47,7 +47,7 @@ class CasinoxTest {
     }
 
     private class_1799 slot(int index) {
-        return ((class_1707) server.player.currentScreenHandler).getInventory().method_5438(index);
+        return ((class_1707) server.player.field_7512).method_7629().method_5438(index);
     }
 
     /** The stack's name and lore lines. */
@@ -83,7 +83,11 @@ class CasinoxTest {
         run("click 10", "click 54", "click 16", "click 22");
         assertEquals(9, rolls());
         assertTrue(slot(16).method_7960());
-        run("wait 5000");
+        // The roll's own thread changes nothing: its changes wait for the server thread.
+        Thread.sleep(4500);
+        assertTrue(text(slot(22)).contains("(10 left)"));
+        assertTrue(slot(16).method_7960());
+        run("wait 500");
         assertTrue(text(slot(22)).contains("(9 left)"));
         assertFalse(text(slot(10)).contains("[SELECTED]"));
         if (told("Victory")) {
@@ -93,6 +97,21 @@ class CasinoxTest {
             assertTrue(slot(16).method_31574(class_1802.field_8077));
             assertEquals(0, count(class_1802.field_8477));
         }
+    }
+
+    @Test
+    void aRollKeepsWhatIsPutInTheBetSlotMeanwhileAndPaysAWinAfterTheMenuCloses() throws Exception {
+        start("{}");
+        run("give minecraft:diamond 10", "give minecraft:emerald 5", "/casino", "click 10", "click 54", "click 16", "click 22",
+                "click 55", "click 16", "wait 4000", "close");
+        assertEquals(5, count(class_1802.field_8687));
+
+        start("{\"playerRolls\":{\"" + ID + "\":100}}");
+        for (int tries = 0; tries < 40 && !told("Victory"); tries++) {
+            run("give minecraft:diamond 1", "/casino", "click 10", "click 54", "click 16", "click 22", "close", "wait 3000");
+        }
+        assertTrue(told("Victory"));
+        assertEquals(2, count(class_1802.field_8477));
     }
 
     @Test
@@ -124,7 +143,7 @@ class CasinoxTest {
     void subscriptionSellsRollsForDiamondsOrEmeralds() throws Exception {
         start("{}");
         run("give minecraft:diamond 7", "/casinosub", "click 36", "click 2", "click 3");
-        assertNull(server.player.currentScreenHandler);
+        assertNull(server.player.field_7512);
         assertEquals(10, rolls());
         assertEquals(2, count(class_1802.field_8477));
         run("give minecraft:emerald 44", "/casinosub", "click 37", "click 5", "click 6");
@@ -180,7 +199,7 @@ class CasinoxTest {
         for (String command : List.of("casino", "casinosub", "casinoadd", "casinobank")) {
             assertEquals(1, server.dispatcher.execute(command, new class_2168(null)));
         }
-        assertNull(server.player.currentScreenHandler);
+        assertNull(server.player.field_7512);
     }
 
     @Test
@@ -203,6 +222,13 @@ class CasinoxTest {
         assertTrue(text(slot(6)).contains("MAX CAPACITY (64)"));
         run("click 4");
         assertFalse(saved("bankItems").has(ID) || saved("bankCounts").has(ID) || saved("bankNextGrowTime").has(ID));
+
+        // A deadline that passes while the menu is open grows the slot too, so closing keeps the growth.
+        start(bank(10, System.currentTimeMillis() + 1000));
+        run("/casinobank", "wait 1100", "click 9");
+        assertEquals(11, slot(4).method_7947());
+        run("close");
+        assertEquals(11, saved("bankCounts").get(ID).getAsInt());
     }
 
     @Test
@@ -227,10 +253,14 @@ class CasinoxTest {
     }
 
     @Test
-    void aSaveFileWithoutTheBankMapsLoadsAndTheBankWorks() throws Exception {
+    void aSaveFileWithoutTheBankMapsOrAnEmptyOneLoadsAndTheCommandsWork() throws Exception {
         start("{\"playerRolls\":{},\"customCurrencies\":[]}");
         run("give minecraft:gold_ingot 5", "/casinobank", "click 36", "click 4", "close");
         assertEquals(5, saved("bankCounts").get(ID).getAsInt());
+
+        start("");
+        run("/casino");
+        assertTrue(text(slot(22)).contains("(10 left)"));
     }
 
     @Test

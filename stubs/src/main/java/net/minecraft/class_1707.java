@@ -14,7 +14,7 @@ public class class_1707 extends class_1703 {
         this.rows = rows;
     }
 
-    public class_1263 getInventory() {
+    public class_1263 method_7629() {
         return inventory;
     }
 

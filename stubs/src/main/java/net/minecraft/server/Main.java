@@ -2,7 +2,8 @@
  * Stand-in for the host: a Minecraft dedicated server with Fabric Loader, reduced to what casinox needs.
  * It is not Minecraft. It creates the "main" entrypoints that fabric.mod.json names, fires the command
  * registration event and puts one offline player online, then takes that player's actions from standard
- * input. With --datagen it plays Fabric's data generator instead and runs the "fabric-datagen" entrypoints.
+ * input; that thread is the server thread, which runs the tasks other threads hand in between lines and while
+ * it waits. With --datagen it plays Fabric's data generator instead and runs the "fabric-datagen" entrypoints.
  */
 package net.minecraft.server;
 
@@ -38,13 +39,13 @@ import net.minecraft.class_7923;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
 
-public class Main {
+public class Main extends MinecraftServer {
     public final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
     public final net.minecraft.class_3222 player;
 
     public Main(String playerName) throws ReflectiveOperationException, IOException {
         Objects.requireNonNull(class_1802.field_8162); // bootstrap: registers the items
-        player = new net.minecraft.class_3222(UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8)));
+        player = new net.minecraft.class_3222(this, UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8)));
         for (Object entrypoint : entrypoints("main")) ((ModInitializer) entrypoint).onInitialize();
         CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new class_7157() {}, class_2170.class_5364.DEDICATED);
     }
@@ -85,8 +86,9 @@ public class Main {
         server.player.method_7346();
     }
 
-    /** Runs one line of input: a command, or one of the player's actions. */
+    /** Runs the tasks handed in meanwhile, then one line of input: a command, or one of the player's actions. */
     public void run(String line) throws InterruptedException {
+        runTasks(0);
         String[] words = line.split("\\s+");
         try {
             if (line.startsWith("/")) {
@@ -103,11 +105,11 @@ public class Main {
                 case "click" -> {
                     class_1713 action = class_1713.field_7790;
                     for (class_1713 each : class_1713.values()) if (words.length > 3 && each.label.equals(words[3])) action = each;
-                    if (player.currentScreenHandler == null) System.out.println("No screen is open");
-                    else player.currentScreenHandler.method_7593(Integer.parseInt(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 0, action, player);
+                    if (player.field_7512 == null) System.out.println("No screen is open");
+                    else player.field_7512.method_7593(Integer.parseInt(words[1]), words.length > 2 ? Integer.parseInt(words[2]) : 0, action, player);
                 }
                 case "close" -> player.method_7346();
-                case "wait" -> Thread.sleep(Long.parseLong(words[1]));
+                case "wait" -> runTasks(Long.parseLong(words[1]));
                 case "show" -> show();
                 default -> System.out.println("Lines: /<command>, console <command>, give <item id> [count], click <slot> [button] [action], close, wait <ms>, show");
             }
@@ -117,10 +119,10 @@ public class Main {
     }
 
     private void show() {
-        class_1703 handler = player.currentScreenHandler;
+        class_1703 handler = player.field_7512;
         if (handler instanceof class_1707 menu) {
             System.out.println("Screen: " + player.currentScreenTitle.getString());
-            printSlots(menu.getInventory(), menu.getRows() * 9);
+            printSlots(menu.method_7629(), menu.getRows() * 9);
         } else {
             System.out.println("No screen is open");
         }
