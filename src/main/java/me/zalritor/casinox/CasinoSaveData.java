@@ -10,7 +10,7 @@ public class CasinoSaveData {
   /**
    * Keys are UUID strings from toString; players never stored read as zero rolls.
    */
-  public HashMap<String, Integer> playerRollsLeft = new HashMap();
+  public HashMap<String, Integer> playerRollsLeft = new HashMap<>();
 
   public List<String> customCurrencies = new ArrayList<String>();
 
