@@ -225,10 +225,10 @@ public class Casinox implements ModInitializer {
 
         bankInv.method_5447(4, getBankItem(uuid));
 
-        net.minecraft.class_1799 infoBtn = new net.minecraft.class_1799(net.minecraft.class_1802.field_8529);
-        infoBtn.method_57379(net.minecraft.class_9334.field_49631, net.minecraft.class_2561.method_43470("§6§l[ BANK STORAGE ]"));
-        updateBankInfoLore(infoBtn, uuid);
-        bankInv.method_5447(6, infoBtn);
+        net.minecraft.class_1799 infoBook = new net.minecraft.class_1799(net.minecraft.class_1802.field_8529);
+        infoBook.method_57379(net.minecraft.class_9334.field_49631, net.minecraft.class_2561.method_43470("§6§l[ BANK STORAGE ]"));
+        updateBankInfoLore(infoBook, uuid);
+        bankInv.method_5447(6, infoBook);
 
         player.method_17355(new net.minecraft.class_747((syncId, playerInv, playerEntity) -> new net.minecraft.class_1707(net.minecraft.class_3917.field_18664, syncId, playerInv, bankInv, 1) {
             public boolean method_7597(net.minecraft.class_1657 player) { return true; }
